@@ -10,6 +10,7 @@ import com.rpgwarehouse.storage.db.DatabaseManager;
 
 import net.minecraft.class_1269;
 import net.minecraft.class_1799;
+import net.minecraft.class_2248;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3222;
@@ -27,7 +28,7 @@ class ShopBlockTest {
         return MarketplaceDBManager.isShopRegistered("minecraft:overworld", pos.method_10263(), pos.method_10264(), pos.method_10260());
     }
 
-    private boolean isBlock(class_2338 pos, net.minecraft.class_2248 block) {
+    private boolean isBlock(class_2338 pos, class_2248 block) {
         return game.server.level.method_8320(pos).method_27852(block);
     }
 

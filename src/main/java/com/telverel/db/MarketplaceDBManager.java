@@ -1,5 +1,6 @@
 package com.telverel.db;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -21,7 +22,7 @@ public final class MarketplaceDBManager {
 
     private static synchronized Connection connection() throws SQLException {
         if (connection == null) {
-            new java.io.File("config").mkdirs();
+            new File("config").mkdirs();
             connection = DriverManager.getConnection(URL);
             try (Statement statement = connection.createStatement()) {
                 statement.execute("CREATE TABLE IF NOT EXISTS shops (world TEXT NOT NULL, x INTEGER NOT NULL, "
