@@ -31,9 +31,9 @@ import net.minecraft.class_9139;
 public class MarketplacePackets {
 
     public record UpdateMarketplaceWarehousePayload(int activeTab, int unlockedTabs, String[] tabNames, Map<String, String> lockedSlots, List<class_1799> items) implements class_8710 {
-        public static final class_8710.class_9154<UpdateMarketplaceWarehousePayload> TYPE = new class_8710.class_9154(class_2960.method_60655("telverel", "update_marketplace_warehouse"));
+        public static final class_8710.class_9154<UpdateMarketplaceWarehousePayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("telverel", "update_marketplace_warehouse"));
         public static final class_9139<class_9129, UpdateMarketplaceWarehousePayload> CODEC = new class_9139<class_9129, UpdateMarketplaceWarehousePayload>() {
-            @Override // net.minecraft.class_9139
+            @Override
             public UpdateMarketplaceWarehousePayload decode(class_9129 buf) {
                 int activeTab = buf.readInt();
                 int unlockedTabs = buf.readInt();
@@ -49,12 +49,12 @@ public class MarketplacePackets {
                 int size = buf.readInt();
                 List<class_1799> items = new ArrayList<>();
                 for(int i = 0; i < size; ++i) {
-                    items.add((class_1799)class_1799.field_49268.decode(buf));
+                    items.add(class_1799.field_49268.decode(buf));
                 }
                 return new UpdateMarketplaceWarehousePayload(activeTab, unlockedTabs, tabNames, lockedSlots, items);
             }
 
-            @Override // net.minecraft.class_9139
+            @Override
             public void encode(class_9129 buf, UpdateMarketplaceWarehousePayload msg) {
                 buf.method_53002(msg.activeTab);
                 buf.method_53002(msg.unlockedTabs);
@@ -77,11 +77,11 @@ public class MarketplacePackets {
     }
 
     public record SetShopListingPayload(class_2338 pos, int shopSlot, int tab, int slotIdx, long price, String currency, boolean isFromInventory) implements class_8710 {
-        public static final class_8710.class_9154<SetShopListingPayload> TYPE = new class_8710.class_9154(class_2960.method_60655("telverel", "set_shop_listing"));
+        public static final class_8710.class_9154<SetShopListingPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("telverel", "set_shop_listing"));
         public static final class_9139<class_9129, SetShopListingPayload> CODEC = new class_9139<class_9129, SetShopListingPayload>() {
             @Override
             public SetShopListingPayload decode(class_9129 buf) {
-                return new SetShopListingPayload((class_2338)class_2338.field_48404.decode(buf), buf.readInt(), buf.readInt(), buf.readInt(), buf.readLong(), buf.method_19772(), buf.readBoolean());
+                return new SetShopListingPayload(class_2338.field_48404.decode(buf), buf.readInt(), buf.readInt(), buf.readInt(), buf.readLong(), buf.method_19772(), buf.readBoolean());
             }
             @Override
             public void encode(class_9129 buf, SetShopListingPayload msg) {
@@ -99,35 +99,35 @@ public class MarketplacePackets {
     }
 
     public record RemoveShopListingPayload(class_2338 pos, int shopSlot) implements class_8710 {
-        public static final class_8710.class_9154<RemoveShopListingPayload> TYPE = new class_8710.class_9154(class_2960.method_60655("telverel", "remove_shop_listing"));
+        public static final class_8710.class_9154<RemoveShopListingPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("telverel", "remove_shop_listing"));
         public static final class_9139<class_9129, RemoveShopListingPayload> CODEC = class_9139.method_56435(class_2338.field_48404, RemoveShopListingPayload::pos, class_9135.field_49675, RemoveShopListingPayload::shopSlot, RemoveShopListingPayload::new);
         @Override
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
     public record ToggleAutoRefillPayload(class_2338 pos, boolean flag) implements class_8710 {
-        public static final class_8710.class_9154<ToggleAutoRefillPayload> TYPE = new class_8710.class_9154(class_2960.method_60655("telverel", "toggle_auto_refill"));
+        public static final class_8710.class_9154<ToggleAutoRefillPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("telverel", "toggle_auto_refill"));
         public static final class_9139<class_9129, ToggleAutoRefillPayload> CODEC = class_9139.method_56435(class_2338.field_48404, ToggleAutoRefillPayload::pos, class_9135.field_48547, ToggleAutoRefillPayload::flag, ToggleAutoRefillPayload::new);
         @Override
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
     public record ToggleBrowseModePayload(class_2338 pos, boolean flag) implements class_8710 {
-        public static final class_8710.class_9154<ToggleBrowseModePayload> TYPE = new class_8710.class_9154(class_2960.method_60655("telverel", "toggle_browse_mode"));
+        public static final class_8710.class_9154<ToggleBrowseModePayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("telverel", "toggle_browse_mode"));
         public static final class_9139<class_9129, ToggleBrowseModePayload> CODEC = class_9139.method_56435(class_2338.field_48404, ToggleBrowseModePayload::pos, class_9135.field_48547, ToggleBrowseModePayload::flag, ToggleBrowseModePayload::new);
         @Override
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
     public record CustomerBuyPayload(class_2338 pos, int shopSlot) implements class_8710 {
-        public static final class_8710.class_9154<CustomerBuyPayload> TYPE = new class_8710.class_9154(class_2960.method_60655("telverel", "customer_buy"));
+        public static final class_8710.class_9154<CustomerBuyPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("telverel", "customer_buy"));
         public static final class_9139<class_9129, CustomerBuyPayload> CODEC = class_9139.method_56435(class_2338.field_48404, CustomerBuyPayload::pos, class_9135.field_49675, CustomerBuyPayload::shopSlot, CustomerBuyPayload::new);
         @Override
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
     public record ChangeMarketplaceTabPayload(int newTab) implements class_8710 {
-        public static final class_8710.class_9154<ChangeMarketplaceTabPayload> TYPE = new class_8710.class_9154(class_2960.method_60655("telverel", "change_marketplace_tab"));
+        public static final class_8710.class_9154<ChangeMarketplaceTabPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("telverel", "change_marketplace_tab"));
         public static final class_9139<class_9129, ChangeMarketplaceTabPayload> CODEC = class_9139.method_56434(class_9135.field_49675, ChangeMarketplaceTabPayload::newTab, ChangeMarketplaceTabPayload::new);
         @Override
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
