@@ -67,8 +67,7 @@ public class MarketplaceShopBlock extends class_2237 {
                 return class_1269.field_5814;
             }
 
-            class_2586 blockEntity = level.method_8321(pos);
-            if (blockEntity instanceof MarketplaceShopBlockEntity shopEntity) {
+            if (level.method_8321(pos) instanceof MarketplaceShopBlockEntity shopEntity) {
                 Platform.get().openMenu(serverPlayer, shopEntity);
             }
         }
@@ -89,8 +88,7 @@ public class MarketplaceShopBlock extends class_2237 {
     public float method_9594(class_2680 state, class_1657 player, class_1922 level, class_2338 pos) {
         // 1. Client side prediction: only the owner or an operator may break a visible shop
         if (player.method_37908().field_9236) {
-            class_2586 be = level.method_8321(pos);
-            if (be instanceof MarketplaceShopBlockEntity shopBe) {
+            if (level.method_8321(pos) instanceof MarketplaceShopBlockEntity shopBe) {
                 // This mirrors the server-side rule so that a non-owner without permission level 2
                 // gets 0, and the block never starts breaking for them.
                 if (player.method_5667().equals(shopBe.getOwnerUuid()) || player.method_5687(2)) {
@@ -109,8 +107,7 @@ public class MarketplaceShopBlock extends class_2237 {
             return super.method_9594(state, player, level, pos);
         }
 
-        class_2586 be = level.method_8321(pos);
-        if (be instanceof MarketplaceShopBlockEntity shopBe) {
+        if (level.method_8321(pos) instanceof MarketplaceShopBlockEntity shopBe) {
             if (player.method_5667().equals(shopBe.getOwnerUuid()) || player.method_5687(2)) {
                 return super.method_9594(state, player, level, pos);
             }
@@ -127,8 +124,7 @@ public class MarketplaceShopBlock extends class_2237 {
         // keeps the registry row and the warehouse locks.
         if (state.method_26204() != newState.method_26204()) {
             if (!level.field_9236) {
-                class_2586 blockEntity = level.method_8321(pos);
-                if (blockEntity instanceof MarketplaceShopBlockEntity shopEntity) {
+                if (level.method_8321(pos) instanceof MarketplaceShopBlockEntity shopEntity) {
                     // Release warehouse slots
                     IWarehouseAPI whApi = RPGWarehouseMod.getAPI();
                     // Each active listing unlocks its warehouse tab and slot under the owner's
@@ -148,7 +144,7 @@ public class MarketplaceShopBlock extends class_2237 {
                     class_3222 owner = level.method_8503().method_3760().method_14602(shopEntity.getOwnerUuid());
                     // If the owner is offline, no message is sent.
                     if (owner != null) {
-                        owner.method_43496(class_2561.method_43469("telverel.message.shop_broken", new Object[]{shopEntity.getShopName(), pos.method_23854()}));
+                        owner.method_43496(class_2561.method_43469("telverel.message.shop_broken", shopEntity.getShopName(), pos.method_23854()));
                     }
                 }
             }

@@ -14,12 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.class_1703;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2371;
 import net.minecraft.class_2561;
-import net.minecraft.class_2586;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
@@ -146,8 +144,7 @@ public class MarketplacePackets {
             String currency = setListPayload.currency();
             boolean isFromInventory = setListPayload.isFromInventory();
 
-            class_2586 blockEntity = player.method_37908().method_8321(pos);
-            if (blockEntity instanceof MarketplaceShopBlockEntity be) {
+            if (player.method_37908().method_8321(pos) instanceof MarketplaceShopBlockEntity be) {
                 if (!player.method_5667().equals(be.getOwnerUuid())) {
                     player.method_43496(class_2561.method_43471("telverel.msg.only_owner_manage"));
                     return;
@@ -172,9 +169,8 @@ public class MarketplacePackets {
                 int targetSlotIdx = slotIdx;
 
                 if (isFromInventory) {
-                    int totalWarehouseSlots = ModConfig.get().columns * ModConfig.get().rows;
                     int firstEmpty = -1;
-                    for (int s = 0; s < totalWarehouseSlots; s++) {
+                    for (int s = 0; s < warehouseSlots; s++) {
                         if (whApi.getItemInSlot(player.method_5667(), tab, s).method_7960()) {
                             firstEmpty = s;
                             break;
@@ -216,8 +212,7 @@ public class MarketplacePackets {
 
                 player.method_43496(class_2561.method_43469("telverel.msg.list_success", stack.method_7964(), price, currency));
 
-                class_1703 containerMenu = player.field_7512;
-                if (containerMenu instanceof MarketplaceShopMenu menu) {
+                if (player.field_7512 instanceof MarketplaceShopMenu menu) {
                     sendUpdateMarketplaceWarehouse(player, menu);
                 }
             }
@@ -228,8 +223,7 @@ public class MarketplacePackets {
             class_2338 pos = removeListPayload.pos();
             int shopSlot = removeListPayload.shopSlot();
 
-            class_2586 blockEntity = player.method_37908().method_8321(pos);
-            if (blockEntity instanceof MarketplaceShopBlockEntity be) {
+            if (player.method_37908().method_8321(pos) instanceof MarketplaceShopBlockEntity be) {
                 if (!player.method_5667().equals(be.getOwnerUuid())) {
                     player.method_43496(class_2561.method_43471("telverel.msg.only_owner_manage"));
                     return;
@@ -242,8 +236,7 @@ public class MarketplacePackets {
                     be.clearListing(shopSlot);
                     player.method_43496(class_2561.method_43471("telverel.msg.remove_listing_success"));
 
-                    class_1703 containerMenu = player.field_7512;
-                    if (containerMenu instanceof MarketplaceShopMenu menu) {
+                    if (player.field_7512 instanceof MarketplaceShopMenu menu) {
                         sendUpdateMarketplaceWarehouse(player, menu);
                     }
                 }
@@ -255,8 +248,7 @@ public class MarketplacePackets {
             class_2338 pos = refillPayload.pos();
             boolean flag = refillPayload.flag();
 
-            class_2586 blockEntity = player.method_37908().method_8321(pos);
-            if (blockEntity instanceof MarketplaceShopBlockEntity be) {
+            if (player.method_37908().method_8321(pos) instanceof MarketplaceShopBlockEntity be) {
                 if (!player.method_5667().equals(be.getOwnerUuid())) {
                     player.method_43496(class_2561.method_43471("telverel.msg.only_owner_autorefill"));
                     return;
@@ -271,8 +263,7 @@ public class MarketplacePackets {
             class_2338 pos = browsePayload.pos();
             boolean flag = browsePayload.flag();
 
-            class_2586 blockEntity = player.method_37908().method_8321(pos);
-            if (blockEntity instanceof MarketplaceShopBlockEntity be) {
+            if (player.method_37908().method_8321(pos) instanceof MarketplaceShopBlockEntity be) {
                 if (!player.method_5667().equals(be.getOwnerUuid())) {
                     player.method_43496(class_2561.method_43471("telverel.msg.only_owner_manage"));
                     return;
@@ -290,8 +281,7 @@ public class MarketplacePackets {
             class_2338 pos = buyPayload.pos();
             int shopSlot = buyPayload.shopSlot();
 
-            class_2586 blockEntity = player.method_37908().method_8321(pos);
-            if (blockEntity instanceof MarketplaceShopBlockEntity be) {
+            if (player.method_37908().method_8321(pos) instanceof MarketplaceShopBlockEntity be) {
                 if (player.method_5667().equals(be.getOwnerUuid())) {
                     player.method_43496(class_2561.method_43471("telverel.msg.cannot_buy_self"));
                     return;
@@ -401,9 +391,8 @@ public class MarketplacePackets {
                         return;
                     }
 
-                    long price = be.getSlotPrice(0);
+                    long totalCost = be.getSlotPrice(0);
                     String currency = be.getSlotCurrency(0);
-                    long totalCost = price;
 
                     long customerBalance = whApi.countCurrency(player.method_5667(), currency);
                     if (customerBalance < totalCost) {
@@ -521,8 +510,7 @@ public class MarketplacePackets {
             MarketplacePackets.ChangeMarketplaceTabPayload tabPayload = (MarketplacePackets.ChangeMarketplaceTabPayload) payload;
             int newTab = tabPayload.newTab();
 
-            class_1703 containerMenu = player.field_7512;
-            if (containerMenu instanceof MarketplaceShopMenu menu) {
+            if (player.field_7512 instanceof MarketplaceShopMenu menu) {
                 menu.changeTabOnServer(newTab);
                 sendUpdateMarketplaceWarehouse(player, menu);
             }
